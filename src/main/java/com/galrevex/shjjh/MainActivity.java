@@ -184,6 +184,7 @@ public class MainActivity extends Activity {
                         }
                     } else {
                         // fall back to the configured game url
+                        response.close();
                         sdkInit();
                     }
                 } catch (IOException e) {
@@ -402,8 +403,7 @@ public class MainActivity extends Activity {
             userUploadParam.setPartyName(jsonObject.getString("guildName"));//公会名称
             userUploadParam.setVipLevel(jsonObject.getInt("roleVip"));//VIP等级
             // roleBalance arrives as a string and must be a decimal integer. Otherwise
-            // Integer.valueOf throws NumberFormatException, which the JSONException handler below
-            // does not catch.
+            // Integer.valueOf throws NumberFormatException, and the handler below drops the upload.
             userUploadParam.setBalance(Integer.valueOf(jsonObject.getString("roleBalance")));//角色金额
             userUploadParam.setCareer_level(0);//角色职业等级
 
@@ -425,7 +425,7 @@ public class MainActivity extends Activity {
             userUploadParam.setRolePower(jsonObject.getString("combat"));
             Log.d("MainActivity", "uploadUserInfoNew params: " + userUploadParam);
             ChannelInterface.uploadUserData(this, userUploadParam);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -194,7 +194,12 @@ public class NetMonitor extends AbsBaseLifeCycle implements INetMonitor {
                     // The response is returned unchanged. Monitoring only observes it.
                     response = chain.proceed(request);
                     if (filterUselessUrl(request.url().toString())) {
-                        handlerOkHttpResponse(request.url().toString(), response);
+                        try {
+                            handlerOkHttpResponse(request.url().toString(), response);
+                        } catch (IOException e) {
+                            // A failed peek leaves the received response to the caller.
+                            HmLogUtils.e("handlerOkHttpResponse Exception");
+                        }
                     }
                     return response;
                 } catch (Exception e) {

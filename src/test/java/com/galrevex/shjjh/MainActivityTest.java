@@ -224,6 +224,9 @@ public class MainActivityTest {
         assertEquals(300, enter.get("balance"));
         assertEquals("G", enter.get("roleAssociationName"));
         assertEquals("9000", enter.get("rolePower"));
+
+        script("uploadRoleData", role(3, 12, "S7").replace("\"300\"", "\"12.5\""));
+        assertEquals(3, uploads.size());
     }
 
     @Test
