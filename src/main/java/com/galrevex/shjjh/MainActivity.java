@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
         // The channel SDK gets its onCreate before the request chain that ends in
         // ChannelInterface.init.
         ChannelInterface.onCreate(this);
-        reqestGameUrl();
+        requestGameUrl();
     }
 
     /**
@@ -135,17 +135,17 @@ public class MainActivity extends Activity {
      * Reads an asset as JSON. Lines are joined without separators. Any failure, such as a missing
      * asset or bad JSON, returns null.
      */
-    private JSONObject getConfigJson(String p) {
+    private JSONObject getConfigJson(String path) {
         try {
             StringBuilder sb = new StringBuilder();
             AssetManager asset = this.getApplicationContext().getAssets();
-            BufferedReader is = new BufferedReader(new InputStreamReader(asset.open(p)));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(asset.open(path)));
 
             String line;
-            while ((line = is.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            is.close();
+            reader.close();
             return new JSONObject(sb.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,10 +153,10 @@ public class MainActivity extends Activity {
     return null;
     }
 
-    private void reqestGameUrl() {
+    private void requestGameUrl() {
         // The current millisecond time is appended so each request URL differs from the last.
         final String url = "https://game.example/nativeUrl.php?bundleid=" + yyAppId+ "&r=" + System.currentTimeMillis();
-        Log.d("reqestGameUrl", url);
+        Log.d("requestGameUrl", url);
         // OkHttp's execute blocks until the response arrives, and Android forbids network calls on
         // the main thread, so the request runs on its own thread.
         new Thread(new Runnable() {
@@ -204,8 +204,8 @@ public class MainActivity extends Activity {
         }
         int viewId = getResources().getIdentifier("game_frame", "id", getPackageName());
         // The layout must contain a FrameLayout with id game_frame.
-        FrameLayout mypicture = (FrameLayout) findViewById(getResId("game_frame"));
-        mypicture.addView(nativeAndroid.getRootFrameLayout());
+        FrameLayout gameFrame = findViewById(getResId("game_frame"));
+        gameFrame.addView(nativeAndroid.getRootFrameLayout());
     }
 
     /**
@@ -215,14 +215,14 @@ public class MainActivity extends Activity {
     private void sdkInit(){
         ChannelInterface.init(this, true, new IDispatcherCb() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                if (0 == i) {
+            public void onFinished(int code, JSONObject jsonObject) {
+                if (0 == code) {
                     startGame();
                 } else {
                     new AlertDialog.Builder(MainActivity.this).setTitle("退出").setMessage("初始化失败，是否退出游戏?")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     nativeAndroid.exitGame();
                                     MainActivity.this.finish();
                                     System.exit(0);
@@ -246,8 +246,8 @@ public class MainActivity extends Activity {
                 Log.e("login","good");
                 ChannelInterface.login(MainActivity.this, new IDispatcherCb() {
                     @Override
-                    public void onFinished(int i, JSONObject jsonObject) {
-                        if (0 == i) {
+                    public void onFinished(int code, JSONObject jsonObject) {
+                        if (0 == code) {
                             try {
                                 JSONObject loginJson = new JSONObject();
                                 // If a get fails, for example when uid or session_id is missing,
@@ -368,8 +368,8 @@ public class MainActivity extends Activity {
                     ChannelInterface.buy(MainActivity.this, param, new IDispatcherCb(){
     
                         @Override
-                        public void onFinished(int i, JSONObject jsonObject) {
-                            if (0 == i){
+                        public void onFinished(int code, JSONObject jsonObject) {
+                            if (0 == code){
                                 Log.i(TAG, "sdk返回支付成功");
                             }else {
                                 Log.i(TAG, "sdk返回支付失败");
@@ -436,8 +436,8 @@ public class MainActivity extends Activity {
     private void sdkLogout(){
         ChannelInterface.logout(this, new IDispatcherCb() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                if (22 == i) {
+            public void onFinished(int code, JSONObject jsonObject) {
+                if (22 == code) {
                     nativeAndroid.callExternalInterface("onSdkLogout", "");
                 }
             }
@@ -499,22 +499,22 @@ public class MainActivity extends Activity {
     // 提前请求应用权限
     private void reqPermission(){
         List<PermissionParam> perList = new ArrayList<>();
-        PermissionParam per1 = new PermissionParam();
-        per1.setPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-        perList.add(per1);
+        PermissionParam storagePermission = new PermissionParam();
+        storagePermission.setPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+        perList.add(storagePermission);
         PermissionUtil.requestPermissions(this, perList, new Action() {
             @Override
-            public void onAction(int i, List<PermissionParam> list, List<PermissionParam> list1) {
-                switch (i){
+            public void onAction(int code, List<PermissionParam> granted, List<PermissionParam> denied) {
+                switch (code){
                     case 2:
-                        Log.d(TAG,"REQUEST_PERMISSION_BOTH_HAS" + list.size());
-                        Log.d(TAG,"REQUEST_PERMISSION_BOTH_HAS" + list1.size());
+                        Log.d(TAG,"REQUEST_PERMISSION_BOTH_HAS" + granted.size());
+                        Log.d(TAG,"REQUEST_PERMISSION_BOTH_HAS" + denied.size());
                         break;
                     case 1:
-                        Log.d(TAG,"REQUEST_PERMISSION_BOTH_HAS" + list1.size());
+                        Log.d(TAG,"REQUEST_PERMISSION_BOTH_HAS" + denied.size());
                         break;
                     case 0:
-                        Log.d(TAG,"REQUEST_PERMISSION_BOTH_HAS" + list.size());
+                        Log.d(TAG,"REQUEST_PERMISSION_BOTH_HAS" + granted.size());
                         break;
                 }
             }
@@ -527,25 +527,25 @@ public class MainActivity extends Activity {
         // here.
         ChannelInterface.exit(this, new IDispatcherCb() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int code, JSONObject jsonObject) {
                 // Code 25 means the channel showed its own exit UI. A content other than 33 ends
                 // the process, and 33 is also the value used when content is absent.
-                if (i == 25){
+                if (code == 25){
                     Log.d(TAG, "channel has exit ui");
                     int content = jsonObject.optInt("content", 33);
                     if (content != 33){
                         finish();
                         System.exit(0);
                     }
-                }else if (i == 26){
+                }else if (code == 26){
                     new AlertDialog.Builder(MainActivity.this).setPositiveButton("继续游戏", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                         }
                     }).setNegativeButton("退出游戏", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             MainActivity.this.finish();
                             System.exit(0);
                             dialogInterface.dismiss();
