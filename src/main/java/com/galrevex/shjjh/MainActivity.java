@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
         nativeAndroid.config.fpsLogTime = 30;
         nativeAndroid.config.disableNativeRender = true;
         nativeAndroid.config.clearCache = false;
-        nativeAndroid.config.loadingTimeout = (long)0;
+        nativeAndroid.config.loadingTimeout = 0;
         nativeAndroid.config.immersiveMode = true;
 
         // The bridge names are registered before the game is loaded, so the script's first calls
@@ -202,7 +202,6 @@ public class MainActivity extends Activity {
             Toast.makeText(this, "Initialize native failed.",Toast.LENGTH_LONG).show();
             return;
         }
-        int viewId = getResources().getIdentifier("game_frame", "id", getPackageName());
         // The layout must contain a FrameLayout with id game_frame.
         FrameLayout gameFrame = findViewById(getResId("game_frame"));
         gameFrame.addView(nativeAndroid.getRootFrameLayout());
@@ -327,13 +326,11 @@ public class MainActivity extends Activity {
                 sdkLogout();
             }
         });
-        // Captured so the anonymous callback can pass the activity.
-        final MainActivity context = this;
         nativeAndroid.setExternalInterface("sdkShowPrivacy", new INativePlayer.INativeInterface(){
             @Override
             public void callback(String param) {
                 Log.d("sdkShowPrivacy", param);
-                ChannelInterface.showPrivacy(context);
+                ChannelInterface.showPrivacy(MainActivity.this);
             }
         });
     }
