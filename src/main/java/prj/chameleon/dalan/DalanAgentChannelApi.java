@@ -40,18 +40,18 @@ public class DalanAgentChannelApi extends SingleSDK {
                         try {
                             if (content == 33) {
                                 Log.d("dalan agent cancel exit");
-                                JSONObject cbJSon = new JSONObject();
-                                cbJSon.put("msg", "继续游戏");
-                                cbJSon.put("content", 33);
-                                cbJSon.put("extra", "");
-                                cb.onFinished(25, cbJSon);
+                                JSONObject cbJson = new JSONObject();
+                                cbJson.put("msg", "继续游戏");
+                                cbJson.put("content", 33);
+                                cbJson.put("extra", "");
+                                cb.onFinished(25, cbJson);
                             } else {
                                 Log.d("dalan agent sure exit");
-                                JSONObject cbJSon = new JSONObject();
-                                cbJSon.put("msg", "退出游戏");
-                                cbJSon.put("content", 32);
-                                cbJSon.put("extra", "");
-                                cb.onFinished(25, cbJSon);
+                                JSONObject cbJson = new JSONObject();
+                                cbJson.put("msg", "退出游戏");
+                                cbJson.put("content", 32);
+                                cbJson.put("extra", "");
+                                cb.onFinished(25, cbJson);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -94,9 +94,9 @@ public class DalanAgentChannelApi extends SingleSDK {
                     sessionID = Base64.encodeToString(sessionID.getBytes(), Base64.NO_WRAP);
                     Log.d("dalan agent sessionId after base 64");
                     user.sessionID = sessionID;
-                    JSONObject jObject = JsonMaker.makeLoginResponse(user.uid, user.name, user.sessionID, mChannelId, false, "");
+                    JSONObject loginResponse = JsonMaker.makeLoginResponse(user.uid, user.name, user.sessionID, mChannelId, false, "");
                     Log.d("dalan agent user: " + user);
-                    cb.onFinished(0, jObject);
+                    cb.onFinished(0, loginResponse);
                 } else {
                     Log.d("dalan agent login fail");
                     // Every nonzero channel code is reported as 4, so the caller cannot tell
@@ -119,10 +119,10 @@ public class DalanAgentChannelApi extends SingleSDK {
     public boolean onLoginRsp(String loginRsp) {
         // The base class handles the response first. Its result is returned whatever the channel
         // call does with it.
-        boolean b = super.onLoginRsp(loginRsp);
+        boolean result = super.onLoginRsp(loginRsp);
         Log.d("dalan agent loginRsp >>>>>> " + loginRsp);
         ChannelInterface.onLoginRsp(loginRsp);
-        return b;
+        return result;
     }
 
     @Override
