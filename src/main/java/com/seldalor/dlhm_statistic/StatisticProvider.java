@@ -66,8 +66,8 @@ public class StatisticProvider extends AbsBaseLifeCycle implements IStatisticPro
     }
 
     @Override
-    public void onPause(Activity resumedActivity) {
-        super.onPause(resumedActivity);
+    public void onPause(Activity pausedActivity) {
+        super.onPause(pausedActivity);
         if (mStatic != null){
             mStatic.reportCacheEvent();
         }

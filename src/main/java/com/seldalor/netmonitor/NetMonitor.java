@@ -60,8 +60,8 @@ public class NetMonitor extends AbsBaseLifeCycle implements INetMonitor {
         }
         // A null or empty filter array adds no exclusions. Matching is by substring, not equality.
         if (mFilterUselessUrl != null && mFilterUselessUrl.length > 0) {
-            for (String anUselessUrl : mFilterUselessUrl) {
-                if (url.contains(anUselessUrl)) {
+            for (String uselessUrl : mFilterUselessUrl) {
+                if (url.contains(uselessUrl)) {
                     return false;
                 }
             }
@@ -70,13 +70,13 @@ public class NetMonitor extends AbsBaseLifeCycle implements INetMonitor {
         return true;
     }
 
-    private void handlerNetException(String url, Exception exception) {
+    private void handleNetException(String url, Exception exception) {
         HmLogUtils.w("getLocalizedMessage ->" + exception.getLocalizedMessage());
         HmLogUtils.w("getMessage" + exception.getMessage());
         NetReportHelper.reportNetInfo(url, "网络异常", exception.getLocalizedMessage());
     }
 
-    private void handlerOkHttpResponse(String url, Response response) throws IOException {
+    private void handleOkHttpResponse(String url, Response response) throws IOException {
         // Peeks at most 1024 * 1024 = 1,048,576 bytes without consuming the body, so the caller
         // can still read it. A longer JSON body is cut off, fails to parse and is reported as
         // non-JSON.
@@ -151,7 +151,7 @@ public class NetMonitor extends AbsBaseLifeCycle implements INetMonitor {
 
     private void reportMtrInfos(List<MtrInfo> listMtrInfos) {
         if (listMtrInfos != null && listMtrInfos.size() > 0) {
-            IStatisticProvider s = (IStatisticProvider) AssembleEnter.share().getSystemServiceName("statistic_assemble");
+            IStatisticProvider statisticProvider = (IStatisticProvider) AssembleEnter.share().getSystemServiceName("statistic_assemble");
 
             // All hops go into one event, one MtrInfo per line.
             StringBuilder sb = new StringBuilder();
@@ -159,7 +159,7 @@ public class NetMonitor extends AbsBaseLifeCycle implements INetMonitor {
                 sb.append(mtrInfo.toString());
                 sb.append("\n");
             }
-            s.addEvent(new StatisticEvent(sb.toString(), null, true));
+            statisticProvider.addEvent(new StatisticEvent(sb.toString(), null, true));
         }
     }
 
@@ -195,17 +195,17 @@ public class NetMonitor extends AbsBaseLifeCycle implements INetMonitor {
                     response = chain.proceed(request);
                     if (filterUselessUrl(request.url().toString())) {
                         try {
-                            handlerOkHttpResponse(request.url().toString(), response);
+                            handleOkHttpResponse(request.url().toString(), response);
                         } catch (IOException e) {
                             // A failed peek leaves the received response to the caller.
-                            HmLogUtils.e("handlerOkHttpResponse Exception");
+                            HmLogUtils.e("handleOkHttpResponse Exception");
                         }
                     }
                     return response;
                 } catch (Exception e) {
                     HmLogUtils.e("intercept Exception");
                     if (filterUselessUrl(request.url().toString())) {
-                        handlerNetException(request.url().toString(), e);
+                        handleNetException(request.url().toString(), e);
                     }
                     // Rethrown so callers still see the failure after it is reported.
                     throw e;
